@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -180,5 +183,17 @@ public class HomeTest extends ServerTest {
         Intent telegram = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.social_tl), telegram.getDataString());
         assertEquals("org.telegram.messenger", telegram.getPackage());
+
+        // Telegram not installed: any handler of the link opens it.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.social_tl))), browser);
+        activity.findViewById(R.id.telegramshare).performClick();
+        Intent fallback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.social_tl), fallback.getDataString());
+        assertNull(fallback.getPackage());
     }
 }
