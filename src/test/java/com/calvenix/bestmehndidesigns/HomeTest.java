@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,6 +88,22 @@ public class HomeTest extends ServerTest {
         assertEquals("Please check your internet connection!", ShadowToast.getTextOfLatestToast());
         assertTrue(requests.isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.ns).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestIsMadeAgainOnANewViewAndAnErrorAnswerShowsTheTiles() throws Exception {
+        answers.put("homecontentnewapiw3", url -> null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.load_video17).getVisibility() != View.VISIBLE);
+
+        answers.remove("homecontentnewapiw3");
+        int before = requests.size();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        waitFor(() -> requests.size() > before && activity.findViewById(R.id.load_video17).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ns).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,6 +25,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +35,9 @@ import org.robolectric.Robolectric;
 
 /**
  * Test helper: a MockWebServer on 127.0.0.1 that utility.BASE_URL points at. Each action's answer
- * comes from answers (given the request's url), any other path answers its own name as the file;
- * every request is kept in requests.
+ * comes from answers (given the request's url; null drops the connection, a network failure), an
+ * action without one gets a 404, any other path answers its own name as the file; every request is
+ * kept in requests.
  */
 public abstract class ServerTest {
     protected MockWebServer server;
@@ -52,7 +57,9 @@ public abstract class ServerTest {
                     return new MockResponse().setBody("media:" + url.encodedPath());
                 }
                 Function<HttpUrl, String> answer = answers.get(url.queryParameter("action"));
-                return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer.apply(url));
+                String body = answer == null ? null : answer.apply(url);
+                if (answer == null) return new MockResponse().setResponseCode(404);
+                return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) : new MockResponse().setBody(body);
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -90,5 +97,17 @@ public abstract class ServerTest {
             json.append(i > first ? "," : "").append(item.apply(i));
         }
         return json.append(']').toString();
+    }
+
+    /** The ranges {start, count} that the list's adapter reports as inserted from now on. */
+    protected static List<List<Integer>> insertions(RecyclerView list) {
+        List<List<Integer>> ranges = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                ranges.add(List.of(start, count));
+            }
+        });
+        return ranges;
     }
 }

@@ -302,7 +302,8 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     progressBar.setVisibility(View.INVISIBLE);
                     isLoading=false;
                     // If body() is null, for example on a non-2xx response, this throws. The outer
-                    // catch then only hides the spinner, and the content stays hidden.
+                    // catch then hides the spinner and shows the content, as a non-"Success"
+                    // status does.
                     if (response.body().getStatus().equals("Success")) {
                         // Store ad settings delivered by the server
                         SharedPreferences preferences = getContext().getSharedPreferences("admob", Context.MODE_PRIVATE);
@@ -362,12 +363,14 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     ns.setVisibility(View.VISIBLE);
                 }catch (Exception e){
                     progressBar.setVisibility(View.INVISIBLE);
+                    ns.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<HomeData1> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
+                isLoading=false;
             }
         });
 

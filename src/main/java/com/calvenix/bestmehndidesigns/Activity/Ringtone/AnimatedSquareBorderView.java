@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Square outline that traces itself edge by edge and changes colour every lap; the animation
- * starts on construction.
+ * starts on construction, stops when the view is detached and starts again when it is attached.
  */
 public class AnimatedSquareBorderView extends View {
 
@@ -82,6 +82,19 @@ public class AnimatedSquareBorderView extends View {
         } else {
             canvas.drawLine(margin, drawLength + margin, margin, 4 * drawLength - currentLength + margin, paint);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacksAndMessages(null);
+        startAnimating();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startAnimating() {

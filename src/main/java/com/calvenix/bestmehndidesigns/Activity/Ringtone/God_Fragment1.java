@@ -133,8 +133,8 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             }
         });
 
-        // On a recreated view the old list is cleared before reloading with the current page
-        // value.
+        // On a recreated view the old list is cleared and reloaded from page 1, which builds the
+        // new view's list and tabs.
         if(category==null){
             if(utility.isInternetAvailable(getContext())){
                 if(!isLoading){
@@ -147,6 +147,8 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                 category.clear();
                 if(!isLoading){
                     isLoading = true;
+                    page = 1;
+                    isLastPage = false;
                     getData(action, id_2, page);
                 }
             }
@@ -217,6 +219,8 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                 public void onFailure(Call<RingtonePojo> call, Throwable t) {
                     Log.d("response1",t.toString());
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
+                    refreshlayout.setRefreshing(false);
                 }
             });
         }else{
@@ -253,6 +257,8 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                 public void onFailure(Call<RingtonePojo> call, Throwable t) {
                     Log.d("response1",t.toString());
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
+                    refreshlayout.setRefreshing(false);
                 }
             });
         }
@@ -266,8 +272,9 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             recyclerView.setAdapter(adop1);
             adop1.setClickListener(God_Fragment1.this);
         } else {
-            // Assumes the last page appended 10 items; with 30 items the range starts at 20.
-            adop1.notifyItemRangeChanged(category.size() - 10, category.size());
+            // The page just loaded starts at (page - 1) * 10, pages holding 10; the last may hold
+            // fewer. With 25 items page 3 inserts 5 at 20.
+            adop1.notifyItemRangeInserted((page - 1) * 10, category.size() - (page - 1) * 10);
         }
     }
     @Override
@@ -296,12 +303,13 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                 e.printStackTrace();
             }
             refreshlayout.setRefreshing(true);
-            // Refresh runs only once a list exists; page and isLastPage are reset so loading
-            // starts over.
+            // Once a list exists, page and isLastPage are reset so loading starts over; a load
+            // already running keeps its page and ends the spinner. With no list yet, as after a
+            // failed first load, refresh makes that first load.
             if (category != null) {
-                God_Fragment1.this.page = 1;
-                God_Fragment1.this.isLastPage = false;
                 if (!isLoading) {
+                    God_Fragment1.this.page = 1;
+                    God_Fragment1.this.isLastPage = false;
                     isLoading = true;
 
                     if(action.equals("ringtonecat")) {
@@ -311,6 +319,9 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                         getData(action, "", page);
                     }
                 }
+            } else if (!isLoading) {
+                isLoading = true;
+                getData(action, id_2, page);
             }
         }else{
             refreshlayout.setRefreshing(false);

@@ -201,13 +201,13 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     }
 
     /**
-     * Writing the default ringtone needs write-settings access. canWrite exists from API 23, so
-     * the download starts directly only when that check passes; otherwise the settings screen for
-     * this package opens.
+     * Writing the default ringtone needs write-settings access. Below API 23 the manifest grants it
+     * at install; from API 23 the download starts directly only when canWrite passes, otherwise the
+     * settings screen for this package opens.
      */
     public void youDesirePermissionCode(@NonNull final Activity context) {
         Context applicationContext = context.getApplicationContext();
-        boolean flag = false;
+        boolean flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(applicationContext)) {
@@ -508,7 +508,8 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
                 @Override
                 public void onBufferingUpdate(MediaPlayer mp, int percent) {
                     pb.setVisibility(View.GONE);
-                    seekBar.setSecondaryProgress(percent);
+                    // The bar counts seconds, so the buffered percentage is scaled to its max.
+                    seekBar.setSecondaryProgress(percent * seekBar.getMax() / 100);
                 }
             });
 
@@ -589,6 +590,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     protected void onDestroy() {
         super.onDestroy();
         PlayerRelease();
+        anim.cancel();
 
     }
 

@@ -49,8 +49,8 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
      */
     private int page = 1;
     /**
-     * Guards against overlapping requests. It is set before getData and cleared in setData or
-     * onFailure.
+     * Guards against overlapping requests. It is set before getData and cleared when the response
+     * or the failure arrives.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -184,6 +184,7 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
 
                     progressBar.setVisibility(View.GONE);
                     refreshlayout.setRefreshing(false);
+                    isLoading = false;
 
 
                     // The list is updated only for a "Success" status.
@@ -226,6 +227,7 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
             @Override
             public void onFailure(Call<ReelsDataItem> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                refreshlayout.setRefreshing(false);
                 isLoading = false;
 
             }
@@ -248,9 +250,9 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
                 nestedScrollView.scrollTo(0,0);
             }else{
 
-                // The range starts at size - 10, the first item of the appended page when pages
-                // hold 10. For example, 20 items gives 10.
-                adop1.notifyItemRangeChanged(category.size()-10, category.size());
+                // The appended page starts at (page - 1) * 10 when pages hold 10; the last may hold
+                // fewer. For example, 12 items on page 2 inserts 2 at 10.
+                adop1.notifyItemRangeInserted((page - 1) * 10, category.size() - (page - 1) * 10);
             }
 
             isLoading = false;
@@ -267,11 +269,10 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
                 refreshlayout.setRefreshing(true);
 
                 // Refreshing restarts from page 1 and clears the end flag. The response then
-                // replaces the list.
-                page = 1;
-                isLastPage = false;
-
+                // replaces the list. A load already running keeps its page and ends the spinner.
                 if (!isLoading) {
+                    page = 1;
+                    isLastPage = false;
                     isLoading = true;
 
                     if (action.equals("statusVideos")){

@@ -142,6 +142,7 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
                 try {
                     progressBar.setVisibility(View.GONE);
                     refreshlayout.setRefreshing(false);
+                    isLoading = false;
                     if(response.body().getStatus().equals("Success")){
 
 
@@ -185,6 +186,7 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
             @Override
             public void onFailure(Call<StatusDataItem> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                refreshlayout.setRefreshing(false);
                 // Resetting the flag lets a later scroll or refresh retry the request.
                 isLoading=false;
             }
@@ -208,7 +210,9 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
 
 
             } else {
-                adop1.notifyItemRangeChanged(list.size() - 10, list.size());
+                // The page just loaded starts at (page - 1) * 10, pages holding 10; the last may
+                // hold fewer.
+                adop1.notifyItemRangeInserted((page - 1) * 10, list.size() - (page - 1) * 10);
             }
 
             // Clearing the flag here lets the next scroll to the bottom request another page.
@@ -225,13 +229,13 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
             if (category != null) {
 
 
-                // Restart from page 1 so the response replaces the list instead of appending to
-                // it.
-                page = 1;
-                isLastPage = false;
-                // If a load is already running, no new request starts and the spinner stays until
-                // that response calls setRefreshing(false).
+                // If a load is already running, no new request starts, its page stays, and the
+                // spinner stays until that response calls setRefreshing(false).
                 if (!isLoading) {
+                    // Restart from page 1 so the response replaces the list instead of appending
+                    // to it.
+                    page = 1;
+                    isLastPage = false;
                     isLoading = true;
 
                     if (action.equals("statusImagescategory")) {

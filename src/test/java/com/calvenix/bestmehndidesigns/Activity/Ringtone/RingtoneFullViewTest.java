@@ -3,6 +3,7 @@ package com.calvenix.bestmehndidesigns.Activity.Ringtone;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,11 @@ import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneFullViewTest extends ServerTest {
@@ -140,6 +144,20 @@ public class RingtoneFullViewTest extends ServerTest {
     }
 
     @Test
+    public void belowApi23SetsWithoutTheWriteSettingsScreen() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            activity.findViewById(R.id.alarmset).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM) != null);
+        assertDownloaded(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
     public void sharesTheDownloadedFile() throws Exception {
         activity.findViewById(R.id.shareset).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -176,5 +194,15 @@ public class RingtoneFullViewTest extends ServerTest {
         border.draw(canvas);
         assertEquals(Color.GREEN, (int) colours.get(1));
         assertEquals(5, lines.get(1)[1], 0.01f);
+
+        // Taken off its screen, it stops.
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(border);
+        content.removeView(border);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(160));
+        border.draw(canvas);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(160));
+        border.draw(canvas);
+        assertArrayEquals(lines.get(2), lines.get(3), 0f);
     }
 }

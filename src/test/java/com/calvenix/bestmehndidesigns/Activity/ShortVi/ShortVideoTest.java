@@ -11,10 +11,16 @@ import android.widget.VideoView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvenix.bestmehndidesigns.R;
 import com.calvenix.bestmehndidesigns.ServerTest;
 import com.calvenix.bestmehndidesigns.util.utility;
+
+import java.util.List;
+import java.util.function.Function;
+
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +52,28 @@ public class ShortVideoTest extends ServerTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(fetched("/t/1.png"));
 
+        List<List<Integer>> inserted = insertions(grid);
         ((NestedScrollView) activity.findViewById(R.id.nestedscroll)).scrollTo(0, 100000);
         waitFor(() -> grid.getChildCount() == 12);
         assertEquals("2", sent("statusVideos").get(1).queryParameter("page"));
+        assertEquals(List.of(List.of(10, 2)), inserted);
 
         activity.onRefresh();
         waitFor(() -> sent("statusVideos").size() == 3 && grid.getChildCount() == 10);
         assertEquals("1", sent("statusVideos").get(2).queryParameter("page"));
+
+        // An error answer with no body, then a network failure, each leave refresh working.
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshlayout);
+        Function<HttpUrl, String> videos = answers.remove("statusVideos");
+        activity.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        answers.put("statusVideos", url -> null);
+        activity.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        answers.put("statusVideos", videos);
+        int before = sent("statusVideos").size();
+        activity.onRefresh();
+        waitFor(() -> sent("statusVideos").size() == before + 1 && !refresh.isRefreshing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("lang", Context.MODE_PRIVATE).edit().putBoolean("flag", true).commit();
         assertEquals("Reels", start().getSupportActionBar().getTitle());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calvenix.bestmehndidesigns.R;
 import com.calvenix.bestmehndidesigns.ServerTest;
@@ -17,6 +18,7 @@ import com.calvenix.bestmehndidesigns.util.utility;
 import com.squareup.picasso.Picasso;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ public class ImageStatusTest extends ServerTest {
 
     private ImageStatusActivity start() throws InterruptedException {
         answers.put("statusImagescategory", url -> {
+            if (status == null) return null;
             int page = Integer.parseInt(url.queryParameter("page"));
             return "{\"status\":\"" + status + "\",\"count\":12,\"statusimages\":" + items((page - 1) * 10 + 1, page == 1 ? 10 : 2,
                     i -> "{\"id\":\"" + i + "\",\"imgavatar\":\"i/" + i + ".png\"}") + "}";
@@ -43,7 +46,7 @@ public class ImageStatusTest extends ServerTest {
     }
 
     @Test
-    public void pagesRefreshesAndKeepsTheListOnAFailedStatus() throws Exception {
+    public void pagesRefreshesAndRecoversFromAFailedStatusOrNetwork() throws Exception {
         ImageStatusActivity activity = start();
         RecyclerView grid = activity.findViewById(R.id.recycleview);
         assertEquals("Cat 5", activity.getSupportActionBar().getTitle());
@@ -51,9 +54,11 @@ public class ImageStatusTest extends ServerTest {
         assertEquals("5", sent("statusImagescategory").get(0).queryParameter("id"));
 
         NestedScrollView scroll = activity.findViewById(R.id.nestedscroll);
+        List<List<Integer>> inserted = insertions(grid);
         scroll.scrollTo(0, 100000);
         waitFor(() -> grid.getChildCount() == 12);
         assertEquals("2", sent("statusImagescategory").get(1).queryParameter("page"));
+        assertEquals(List.of(List.of(10, 2)), inserted);
 
         activity.onRefresh();
         waitFor(() -> sent("statusImagescategory").size() == 3 && grid.getChildCount() == 10);
@@ -64,6 +69,16 @@ public class ImageStatusTest extends ServerTest {
         waitFor(() -> sent("statusImagescategory").size() == 4);
         Thread.sleep(200);
         waitFor(() -> grid.getChildCount() == 10);
+
+        // A failed status, then a network failure, each leave refresh working.
+        status = null;
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.refreshlayout);
+        activity.onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        status = "Success";
+        int before = sent("statusImagescategory").size();
+        activity.onRefresh();
+        waitFor(() -> sent("statusImagescategory").size() == before + 1 && !refresh.isRefreshing());
     }
 
     @Test

@@ -40,12 +40,14 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
      */
     MyViewHolder holder1;
     /**
-     * Frees the shared player. The field keeps its reference after this call.
+     * Frees the shared player and shows play on its row; the next tap starts a new player.
      */
     public void PlayerRelease() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.release();
+                mediaPlayer = null;
+                holder1.img6.setImageResource(R.drawable.ic_baseline_play_arrow_24);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -86,7 +88,9 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                                 holder1.img6.setImageResource(R.drawable.ic_baseline_play_arrow_24);
-                            } else {
+                            } else if (holder1.pb4.getVisibility() != View.VISIBLE) {
+                                // While the spinner shows, the stream is still preparing and
+                                // starts by itself once prepared.
                                 mediaPlayer.start();
                                 holder.img6.setImageResource(R.drawable.ic_baseline_pause_24);
                             }
@@ -168,7 +172,7 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                                 holder1.img6.setImageResource(R.drawable.ic_baseline_play_arrow_24);
-                            } else {
+                            } else if (holder1.pb4.getVisibility() != View.VISIBLE) {
                                 mediaPlayer.start();
                                 holder.img6.setImageResource(R.drawable.ic_baseline_pause_24);
                             }
