@@ -57,8 +57,8 @@ public abstract class ServerTest {
                     return new MockResponse().setBody("media:" + url.encodedPath());
                 }
                 Function<HttpUrl, String> answer = answers.get(url.queryParameter("action"));
-                String body = answer == null ? null : answer.apply(url);
                 if (answer == null) return new MockResponse().setResponseCode(404);
+                String body = answer.apply(url);
                 return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) : new MockResponse().setBody(body);
             }
         });
