@@ -294,7 +294,7 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // The spinner stays visible until onResponse or onFailure hides it.
         progressBar.setVisibility(View.VISIBLE);
-        Call<HomeData1> call = API.getClient(utility.BASE_URL).getImage14("homecontentnewapiw3",utility.appid);
+        Call<HomeData1> call = API.getClient(utility.BASE_URL).getHomeContent("homecontentnewapiw3",utility.appid);
         call.enqueue(new Callback<HomeData1>() {
             @Override
             public void onResponse(Call<HomeData1> call, Response<HomeData1> response) {

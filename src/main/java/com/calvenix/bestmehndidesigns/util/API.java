@@ -33,13 +33,13 @@ public interface API {
     }
 
     @GET("api.php")
-    Call<HomeData1> getImage14(@Query("action") String action, @Query("appid") int appid);
+    Call<HomeData1> getHomeContent(@Query("action") String action, @Query("appid") int appid);
 
     @GET("api.php")
     Call<StatusDataItem> getStatusImageByCat(@Query("action") String action, @Query("page") int page, @Query("appid") int appid, @Query("id") String id);
 
     @GET("api.php")
-    Call<ReelsDataItem> getImage17(@Query("action") String action, @Query("page") int page, @Query("appid") int appid);
+    Call<ReelsDataItem> getStatusVideos(@Query("action") String action, @Query("page") int page, @Query("appid") int appid);
 
     @GET("api.php")
     Call<RingtonePojo> getRingtone(@Query("action") String action, @Query("page") int page, @Query("appid") int appid);
@@ -51,5 +51,5 @@ public interface API {
      * Counts one use of a screen: contentaction is the action being counted, cid its item.
      */
     @GET("api.php")
-    Call<ConnectWithUsApi> setContentView(@Query("action") String action, @Query("appid") int appid, @Query("contentaction") String contentAction, @Query("cid") String cid);
+    Call<ConnectWithUsApi> sendActionCount(@Query("action") String action, @Query("appid") int appid, @Query("contentaction") String contentAction, @Query("cid") String cid);
 }

@@ -91,11 +91,10 @@ public class utility {
     }
 
     // reports an action count to the server; the result is ignored
-    public static void setContentView(String action, String cid) {
-        Call<ConnectWithUsApi> call;
-        // Not related to Activity.setContentView. The request is queued asynchronously, so this
-        // returns at once, and failures are silently dropped.
-        call = API.getClient(BASE_URL).setContentView(
+    public static void sendActionCount(String action, String cid) {
+        // The request is queued asynchronously, so this returns at once, and failures are
+        // silently dropped.
+        Call<ConnectWithUsApi> call = API.getClient(BASE_URL).sendActionCount(
                 "actionCount",
                 appid,
                 action,cid);

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 public class UtilityTest extends ServerTest {
 
     @Test
-    public void setContentViewSendsTheActionCount() throws Exception {
+    public void sendsTheActionCount() throws Exception {
         answers.put("actionCount", url -> "{\"status\":\"Success\"}");
-        utility.setContentView("wallpaper", "42");
+        utility.sendActionCount("wallpaper", "42");
         waitFor(() -> sent("actionCount").size() == 1);
         HttpUrl sent = sent("actionCount").get(0);
         assertEquals("1", sent.queryParameter("appid"));

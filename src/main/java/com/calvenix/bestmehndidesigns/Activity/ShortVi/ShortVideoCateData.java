@@ -176,7 +176,7 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
     private void getData(final int page) {
         progressBar.setVisibility(View.VISIBLE);
         API.getClient(utility.BASE_URL)
-                .getImage17(action, page, utility.appid)
+                .getStatusVideos(action, page, utility.appid)
                 .enqueue(new Callback<ReelsDataItem>() {
             @Override
             public void onResponse(Call<ReelsDataItem> call, Response<ReelsDataItem> response) {
