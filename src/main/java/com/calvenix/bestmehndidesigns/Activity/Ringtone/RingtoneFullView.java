@@ -55,7 +55,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     private ImageButton play, forward, bacword;
     private boolean seektrackflag = true;
     private ProgressBar pb;
-    private int mediaFileLengthInMilliseconds, posww;
+    private int mediaFileLengthInMilliseconds;
     private String title, url;
     private RelativeLayout ringtoneset, notificationset, alaramset, shareset;
     private AnimatedSquareBorderView animatedBorderView, animatedBorderView1, animatedBorderView2, animatedBorderView3;
@@ -64,10 +64,10 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     protected void onResume() {
         super.onResume();
         adManger.LoadRewardedAd();
-        flagggw = false;
+        setInProgress = false;
     }
 
-    private void ShowSnackbar(String msg) {
+    private void showToast(String msg) {
         Toast.makeText(RingtoneFullView.this, msg, Toast.LENGTH_LONG).show();
     }
 
@@ -103,7 +103,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
      * Downloads BASE_URL + url and applies it as the kind chosen by ty. ty is read again in onEnd,
      * so its value when the download finishes decides the kind.
      */
-    private void procees1() {
+    private void downloadAndSet() {
         new DownloadRingtone(new DownloadRingtone.ContactListenner() {
             @Override
             public void onStart() {
@@ -120,29 +120,29 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             @Override
             public void onEnd(File file) {
                 pb.setVisibility(View.GONE);
-                boolean hb;
+                boolean isSet;
                 if (ty == 1) {
-                    hb = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_RINGTONE);
+                    isSet = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_RINGTONE);
                     animatedBorderView.setVisibility(View.GONE);
                 } else if (ty == 2) {
-                    hb = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_NOTIFICATION);
+                    isSet = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_NOTIFICATION);
                     animatedBorderView1.setVisibility(View.GONE);
                 } else if (ty == 3) {
-                    hb = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_ALARM);
+                    isSet = SetAsRingtoneOrNotification(file, RingtoneManager.TYPE_ALARM);
                     animatedBorderView2.setVisibility(View.GONE);
                 } else {
-                    ShowSnackbar("Something wrong please try again!");
-                    flagggw = false;
+                    showToast("Something wrong please try again!");
+                    setInProgress = false;
 
                     return;
                 }
-                if (hb) {
-                    ShowSnackbar("Ringtone Set Successfully.");
+                if (isSet) {
+                    showToast("Ringtone Set Successfully.");
                 } else {
-                    ShowSnackbar("Something wrong please try again!");
+                    showToast("Something wrong please try again!");
                 }
                 // Clearing the flag after each finish lets the next tap start a new request.
-                flagggw = false;
+                setInProgress = false;
             }
         }, RingtoneFullView.this, title).execute(utility.BASE_URL + url);
 
@@ -153,7 +153,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
      * True while a set request is in progress. A tap while it is true clears it and shows an error
      * instead of starting a second request.
      */
-    boolean flagggw = false;
+    boolean setInProgress = false;
     /**
      * Kind to set: 1 ringtone, 2 notification, 3 alarm. Buttons store it before any ad or
      * permission step because those paths carry no kind.
@@ -168,10 +168,10 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
                 permissions,
                 grantResults);
 
-        // 1023 is shared with the write-settings screen launched in youDesirePermissionCode.
+        // 1023 is shared with the write-settings screen launched in setWithWriteSettingsAccess.
         if (requestCode == 1023) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                procees1();
+                downloadAndSet();
             } else {
                 animatedBorderView.setVisibility(View.GONE);
                 Toast.makeText(this, "Please allow the required permission for Set Ringtone.", Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.System.canWrite(getApplicationContext())) {
-                    procees1();
+                    downloadAndSet();
                 }
             }
         }
@@ -205,7 +205,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
      * at install; from API 23 the download starts directly only when canWrite passes, otherwise the
      * settings screen for this package opens.
      */
-    public void youDesirePermissionCode(@NonNull final Activity context) {
+    public void setWithWriteSettingsAccess(@NonNull final Activity context) {
         Context applicationContext = context.getApplicationContext();
         boolean flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
@@ -216,7 +216,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             }
         }
         if (flag) {
-            procees1();
+            downloadAndSet();
         } else {
             // Ask the user to grant write-settings access; the result returns in onActivityResult
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -241,7 +241,7 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             public void onEnd(File file) {
                 pb.setVisibility(View.GONE);
                 animatedBorderView3.setVisibility(View.GONE);
-                Uri videoURI = FileProvider.getUriForFile(
+                Uri fileUri = FileProvider.getUriForFile(
                         RingtoneFullView.this,
                         utility.providerid,
                         file);
@@ -251,14 +251,14 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
                 String s = !pref.getBoolean("flag", false) ? getString(R.string.share) : getString(R.string.sharee);
 
                 String shareBody = s + " via " + getResources().getString(R.string.app_name) + " - http://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("audio/mp3");
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM,
-                        videoURI);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("audio/mp3");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_STREAM,
+                        fileUri);
                 // setFlags replaces any earlier flags, leaving only the read grant.
-                whatsappIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Intent chooser = Intent.createChooser(whatsappIntent, "Share video");
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent chooser = Intent.createChooser(shareIntent, "Share video");
 
                 startActivity(chooser);
             }
@@ -269,9 +269,9 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_full_view);
-        LinearLayout bottum = findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adManger = new SingletonAdmob(RingtoneFullView.this);
-        adManger.LoadBannerAd(bottum);
+        adManger.LoadBannerAd(adContainer);
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         title = getIntent().
@@ -297,8 +297,8 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
         animatedBorderView2 = findViewById(R.id.animatedBorderView2);
         animatedBorderView3 = findViewById(R.id.animatedBorderView3);
         ImageView img = findViewById(R.id.thumbminio);
-        // ty is set first because both the ad path and the direct path end in procees1, which
-        // reads it.
+        // ty is set first because both the ad path and the direct path end in downloadAndSet,
+        // which reads it.
         ringtoneset.setOnClickListener(v -> {
             ty = 1;
             if (adManger.isRewardedAdLoad()) {
@@ -306,12 +306,12 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
                 // sharing.
                 adManger.ShowRewardedAd(RingtoneFullView.this, RingtoneFullView.this, 1);
             } else {
-                if (!flagggw) {
-                    flagggw = true;
-                    youDesirePermissionCode(RingtoneFullView.this);
+                if (!setInProgress) {
+                    setInProgress = true;
+                    setWithWriteSettingsAccess(RingtoneFullView.this);
                 } else {
-                    flagggw = false;
-                    ShowSnackbar("Something went wrong!");
+                    setInProgress = false;
+                    showToast("Something went wrong!");
                     animatedBorderView.setVisibility(View.GONE);
                 }
             }
@@ -321,12 +321,12 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             if (adManger.isRewardedAdLoad()) {
                 adManger.ShowRewardedAd(RingtoneFullView.this, RingtoneFullView.this, 1);
             } else {
-                if (!flagggw) {
-                    flagggw = true;
-                    youDesirePermissionCode(RingtoneFullView.this);
+                if (!setInProgress) {
+                    setInProgress = true;
+                    setWithWriteSettingsAccess(RingtoneFullView.this);
                 } else {
-                    flagggw = false;
-                    ShowSnackbar("Something went wrong!");
+                    setInProgress = false;
+                    showToast("Something went wrong!");
                     animatedBorderView1.setVisibility(View.GONE);
                 }
             }
@@ -336,12 +336,12 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
             if (adManger.isRewardedAdLoad()) {
                 adManger.ShowRewardedAd(RingtoneFullView.this, RingtoneFullView.this, 1);
             } else {
-                if (!flagggw) {
-                    flagggw = true;
-                    youDesirePermissionCode(RingtoneFullView.this);
+                if (!setInProgress) {
+                    setInProgress = true;
+                    setWithWriteSettingsAccess(RingtoneFullView.this);
                 } else {
-                    flagggw = false;
-                    ShowSnackbar("Something went wrong!");
+                    setInProgress = false;
+                    showToast("Something went wrong!");
                     animatedBorderView2.setVisibility(View.GONE);
                 }
             }
@@ -487,18 +487,17 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
                     play.setImageResource(R.drawable.baseline_pause_circle_24);
                     mp.start();
                     // Duration is in ms while the seek bar works in whole seconds. Example: 125000
-                    // ms gives max 125. Here hr holds whole minutes and min holds seconds, so this
-                    // shows "02:05".
+                    // ms gives max 125 and shows "02:05".
                     mediaFileLengthInMilliseconds = mp.getDuration();
                     seekBar.setMax(mediaFileLengthInMilliseconds / 1000);
                     primarySeekBarProgressUpdater();
-                    int hr = mediaFileLengthInMilliseconds / 1000 / 60;
-                    int min = mediaFileLengthInMilliseconds / 1000 % 60;
-                    String sec = (min < 10 ? "0" : "") + min;
-                    if (hr < 10) {
-                        timeout.setText("0" + hr + ":" + sec);
+                    int minutes = mediaFileLengthInMilliseconds / 1000 / 60;
+                    int seconds = mediaFileLengthInMilliseconds / 1000 % 60;
+                    String secondsText = (seconds < 10 ? "0" : "") + seconds;
+                    if (minutes < 10) {
+                        timeout.setText("0" + minutes + ":" + secondsText);
                     } else {
-                        timeout.setText(hr + ":" + sec);
+                        timeout.setText(minutes + ":" + secondsText);
                     }
                     anim.start();
                     txt.setSelected(true);
@@ -528,27 +527,26 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.getCurrentPosition() > 1000) {
-                    int presen = (mediaPlayer.getCurrentPosition()) / 1000;
-                    Log.i("hshsh", (mediaPlayer.getCurrentPosition()) + "");
+                    int elapsed = (mediaPlayer.getCurrentPosition()) / 1000;
+                    Log.i("RingtoneFullView", (mediaPlayer.getCurrentPosition()) + "");
                     // Skipped while the user drags so the thumb is not overwritten.
                     if (seektrackflag) {
-                        seekBar.setProgress(presen);
+                        seekBar.setProgress(elapsed);
                     }
-                    // hr holds minutes and min holds seconds. Example: 754 s shows "12:34", and 65
-                    // s shows "01:05".
-                    int hr = presen / 60;
-                    int min = presen % 60;
-                    if (hr < 10) {
-                        if (min < 10) {
-                            timein.setText("0" + hr + ":0" + min);
+                    // Example: 754 s shows "12:34", and 65 s shows "01:05".
+                    int minutes = elapsed / 60;
+                    int seconds = elapsed % 60;
+                    if (minutes < 10) {
+                        if (seconds < 10) {
+                            timein.setText("0" + minutes + ":0" + seconds);
                         } else {
-                            timein.setText("0" + hr + ":" + min);
+                            timein.setText("0" + minutes + ":" + seconds);
                         }
                     } else {
-                        if (min < 10) {
-                            timein.setText("" + hr + ":0" + min);
+                        if (seconds < 10) {
+                            timein.setText("" + minutes + ":0" + seconds);
                         } else {
-                            timein.setText(hr + ":" + min);
+                            timein.setText(minutes + ":" + seconds);
                         }
                     }
                 }
@@ -562,13 +560,13 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
         try {
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
-                    Runnable notification = new Runnable() {
+                    Runnable tick = new Runnable() {
                         @Override
                         public void run() {
                             primarySeekBarProgressUpdater();
                         }
                     };
-                    handler.postDelayed(notification, 1000);
+                    handler.postDelayed(tick, 1000);
                 }
             }
         } catch (Exception k) {
@@ -595,18 +593,18 @@ public class RingtoneFullView extends AppCompatActivity implements SingletonAdmo
     }
 
     @Override
-    public void adDismissed(int when) {
+    public void adDismissed(int code) {
         // Same toggle as the set buttons: 1 continues the set flow with the ty stored at tap time,
         // and 2 shares.
-        if (when == 1) {
-            if (!flagggw) {
-                flagggw = true;
-                youDesirePermissionCode(RingtoneFullView.this);
+        if (code == 1) {
+            if (!setInProgress) {
+                setInProgress = true;
+                setWithWriteSettingsAccess(RingtoneFullView.this);
             } else {
-                flagggw = false;
-                ShowSnackbar("Something went wrong!");
+                setInProgress = false;
+                showToast("Something went wrong!");
             }
-        } else if (when == 2) {
+        } else if (code == 2) {
             shareMp3();
         }
     }
