@@ -198,12 +198,12 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
             ringtoneheader.setText(getString(R.string.statuse));
 
         }
-        ns = (NestedScrollView)root.findViewById(R.id.ns);
+        ns = root.findViewById(R.id.ns);
         progressBar=root.findViewById(R.id.load_video17);
         // The content stays hidden until the home request returns. It is made visible in
         // onResponse.
         ns.setVisibility(View.GONE);
-        view2 = (ViewPager2) root.findViewById(R.id.view2);
+        view2 = root.findViewById(R.id.view2);
         // Pattern for every tile: if a rewarded ad is ready, show it with a code, and the screen
         // opens in adDismissed when the ad closes. Otherwise open the screen directly. Each code
         // must match a branch in adDismissed.
@@ -260,7 +260,7 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
         });
 
-        refreshlayout=(SwipeRefreshLayout) root.findViewById(R.id.refreshlayout);
+        refreshlayout=root.findViewById(R.id.refreshlayout);
         refreshlayout.setOnRefreshListener(this);
         refreshlayout.setRefreshing(false);
         // Without a connection, only a toast is shown. The content area stays hidden and no
@@ -348,7 +348,7 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 // including an empty one, shows it.
                                 if (popupAction.equals("off")) {
                                 } else {
-                                    showRateDialog1(appDescription, appUrl, cancelOption);
+                                    showUpdateDialog(appDescription, appUrl, cancelOption);
                                 }
 
                             }
@@ -411,7 +411,7 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
     /**
      * Update prompt. The yes button opens appUrl with ACTION_VIEW.
      */
-    private void showRateDialog1(String appDescription, String appUrl, String cancelOption) {
+    private void showUpdateDialog(String appDescription, String appUrl, String cancelOption) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         AlertDialog alertDialog = builder.create();
         alertDialog.setCancelable(true);
@@ -491,33 +491,33 @@ public class Home_Fragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
-    public void adDismissed(int isMoreApp) {
-        if(isMoreApp==0){
+    public void adDismissed(int code) {
+        if(code==0){
             Intent it = new Intent(requireContext(), DarshanActivity.class);
             startActivity(it);
-        }else if (isMoreApp==1){
+        }else if (code==1){
             Intent it = new Intent(requireContext(), ShortVideoCateData.class);
             startActivity(it);
-        }else if (isMoreApp==2){
+        }else if (code==2){
             Intent it = new Intent(requireActivity(), WallpaperActivity.class);
             startActivity(it);
-        }else if (isMoreApp==3){
+        }else if (code==3){
             Intent it = new Intent(requireContext(), TextStatusListActivity.class);
             it.putExtra("title", textstatustxt.getText().toString());
             it.putExtra("subtitle","Daily Quotes");
             startActivity(it);
-        }else if (isMoreApp==4){
+        }else if (code==4){
             Intent it = new Intent(requireActivity(), LiveWallpaper.class);
             startActivity(it);
         }
-        else if (isMoreApp==5){
+        else if (code==5){
             Intent it = new Intent(requireActivity(), DPActivity.class);
             startActivity(it);
-        }else if (isMoreApp==6){
+        }else if (code==6){
             Intent it = new Intent(requireContext(), DarshanActivity.class);
             startActivity(it);
         }
-        else if (isMoreApp==11){
+        else if (code==11){
             // Uses the posw saved by itemclickme2 before the ad was shown. listw must still hold
             // that index.
             Intent it = new Intent(requireContext(), ImageStatusActivity.class);
