@@ -38,10 +38,10 @@ import retrofit2.Response;
  * other tabs filter by category.
  */
 public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClickListener, tabAdop.ItemClickListener, SwipeRefreshLayout.OnRefreshListener , SingletonAdmob.CallWhaenAdClosed {
-    private List<RingtonePojo.ringtone> category=null;
+    private List<RingtonePojo.ringtone> ringtones=null;
     private SingletonAdmob adManger;
-    private final List<RingtonePojo.Category> category1=new ArrayList<>();
-    RecyclerView recy;
+    private final List<RingtonePojo.Category> categories=new ArrayList<>();
+    RecyclerView tabList;
     int ty=1;
     StaggeredGridLayoutManager grid;
     private String id_2;
@@ -57,7 +57,7 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
     private  int page = 1;
     int pos=0,posww;
     private int TOTAL_PAGES;
-    private List<String> wet;
+    private List<String> tabNames;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,12 +80,12 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_ringtone, container, false);
 
-        LinearLayout AdContainer = (LinearLayout)view.findViewById(R.id.adView);
+        LinearLayout adContainer = view.findViewById(R.id.adView);
         adManger = new SingletonAdmob(requireContext());
-        adManger.LoadBannerAd(AdContainer);
+        adManger.LoadBannerAd(adContainer);
 
 
-        recy=view.findViewById(R.id.recy);
+        tabList=view.findViewById(R.id.recy);
         recyclerView=view.findViewById(R.id.recycleview);
         refreshlayout = view.findViewById(R.id.refreshlayout);
         progressBar = view.findViewById(R.id.load_video3);
@@ -94,7 +94,7 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
         id_2 = "7";
         action="ringtone";
         GridLayoutManager tabLayoutManager=new GridLayoutManager(getContext(),1,GridLayoutManager.HORIZONTAL,false);
-        recy.setLayoutManager(tabLayoutManager);
+        tabList.setLayoutManager(tabLayoutManager);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -123,7 +123,7 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                         }
                         isLoading = true;
                         if (action.equals("ringtonecat")) {
-                            getData(action, category1.get(pos).getId(), page);
+                            getData(action, categories.get(pos).getId(), page);
                         } else {
                             getData(action, id_2, page);
                         }
@@ -135,7 +135,7 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
 
         // On a recreated view the old list is cleared and reloaded from page 1, which builds the
         // new view's list and tabs.
-        if(category==null){
+        if(ringtones==null){
             if(utility.isInternetAvailable(getContext())){
                 if(!isLoading){
                     isLoading = true;
@@ -144,7 +144,7 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             }
         }else{
             if(utility.isInternetAvailable(getContext())){
-                category.clear();
+                ringtones.clear();
                 if(!isLoading){
                     isLoading = true;
                     page = 1;
@@ -169,31 +169,31 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                             // This page is the requested page; the field is
                             // God_Fragment1.this.page.
                             if (page == 1) {
-                                category1.clear();
+                                categories.clear();
 
                                 // The tab list is rebuilt with a fixed first entry (id "0") so tab
-                                // positions line up with category1. Position 0 shows all
-                                // ringtones, and itemclickme3 maps the others to category1 ids.
+                                // positions line up with categories. Position 0 shows all
+                                // ringtones, and itemclickme3 maps the others to their ids.
                                 RingtonePojo.Category cate1 = new RingtonePojo.Category();
                                 cate1.setCategory("मिश्रण");
                                 cate1.setId("0");
-                                category1.add(cate1);
-                                if(category!=null)
-                                    category.clear();
-                                category = response.body().getRingtone();
-                                category1.addAll(response.body().getCategorylist());
-                                wet=new ArrayList<>();
-                                for(RingtonePojo.Category s:category1)
+                                categories.add(cate1);
+                                if(ringtones!=null)
+                                    ringtones.clear();
+                                ringtones = response.body().getRingtone();
+                                categories.addAll(response.body().getCategorylist());
+                                tabNames=new ArrayList<>();
+                                for(RingtonePojo.Category s:categories)
                                 {
-                                    wet.add(s.getCategory());
+                                    tabNames.add(s.getCategory());
                                 }
-                                tabAdop adop = new tabAdop(requireActivity(), wet);
+                                tabAdop adop = new tabAdop(requireActivity(), tabNames);
                                 recyclerView.scheduleLayoutAnimation();
 
-                                recy.setAdapter(adop);
+                                tabList.setAdapter(adop);
                                 adop.setClickListener(God_Fragment1.this);
                             } else {
-                                category.addAll(response.body().getRingtone());
+                                ringtones.addAll(response.body().getRingtone());
                             }
                             // setData runs before the page counter advances, so it still sees page
                             // 1 for a fresh list.
@@ -234,9 +234,9 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
                         refreshlayout.setRefreshing(false);
                         if (response.body().getStatus().equals("Success")) {
                             if (page == 1) {
-                                category = response.body().getRingtone();
+                                ringtones = response.body().getRingtone();
                             } else {
-                                category.addAll(response.body().getRingtone());
+                                ringtones.addAll(response.body().getRingtone());
                             }
                             setData();
                             int count = response.body().getCount();
@@ -268,13 +268,13 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             grid = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             grid.setSpanCount(1);
             recyclerView.setLayoutManager(grid);
-            adop1 = new AdopterRingtone(requireContext(), category);
+            adop1 = new AdopterRingtone(requireContext(), ringtones);
             recyclerView.setAdapter(adop1);
             adop1.setClickListener(God_Fragment1.this);
         } else {
             // The page just loaded starts at (page - 1) * 10, pages holding 10; the last may hold
             // fewer. With 25 items page 3 inserts 5 at 20.
-            adop1.notifyItemRangeInserted((page - 1) * 10, category.size() - (page - 1) * 10);
+            adop1.notifyItemRangeInserted((page - 1) * 10, ringtones.size() - (page - 1) * 10);
         }
     }
     @Override
@@ -306,14 +306,14 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             // Once a list exists, page and isLastPage are reset so loading starts over; a load
             // already running keeps its page and ends the spinner. With no list yet, as after a
             // failed first load, refresh makes that first load.
-            if (category != null) {
+            if (ringtones != null) {
                 if (!isLoading) {
                     God_Fragment1.this.page = 1;
                     God_Fragment1.this.isLastPage = false;
                     isLoading = true;
 
                     if(action.equals("ringtonecat")) {
-                        getData(action, category1.get(pos).getId(), page);
+                        getData(action, categories.get(pos).getId(), page);
                     }else {
                         // The all-ringtones request does not use the id.
                         getData(action, "", page);
@@ -348,18 +348,18 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             action="ringtonecat";
             page = 1;
             isLastPage = false;
-            getData("ringtonecat", category1.get(pos).getId(), page);
+            getData("ringtonecat", categories.get(pos).getId(), page);
         }
     }
 
 
 
     @Override
-    public void adDismissed(int positon) {
-        // positon is the list position passed to ShowRewardedAd in itemclickme2.
+    public void adDismissed(int position) {
+        // position is the list position passed to ShowRewardedAd in itemclickme2.
         Intent i=new Intent(getContext(), RingtoneFullView.class);
-        i.putExtra("title",category.get(positon).getTitle());
-        i.putExtra("url",category.get(positon).getImgavatar());
+        i.putExtra("title",ringtones.get(position).getTitle());
+        i.putExtra("url",ringtones.get(position).getImgavatar());
         startActivity(i);
     }
 
@@ -371,8 +371,8 @@ public  class God_Fragment1 extends Fragment implements AdopterRingtone.ItemClic
             adManger.ShowRewardedAd(requireActivity(),this,pos);
         }else {
             Intent i = new Intent(requireContext(), RingtoneFullView.class);
-            i.putExtra("title", category.get(pos).getTitle());
-            i.putExtra("url", category.get(pos).getImgavatar());
+            i.putExtra("title", ringtones.get(pos).getTitle());
+            i.putExtra("url", ringtones.get(pos).getImgavatar());
             startActivity(i);
         }
     }
