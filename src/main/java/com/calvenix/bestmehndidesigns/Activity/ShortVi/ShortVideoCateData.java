@@ -79,9 +79,9 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
         setContentView(R.layout.activity_short_video_cate_data);
 
 
-        LinearLayout linearLayout=findViewById(R.id.adView);
+        LinearLayout adContainer=findViewById(R.id.adView);
         adManger=new SingletonAdmob(ShortVideoCateData.this);
-        adManger.LoadBannerAd(linearLayout);
+        adManger.LoadBannerAd(adContainer);
 
         Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -99,9 +99,9 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
         SharedPreferences prefs = getSharedPreferences("lang", Context.MODE_PRIVATE);
         boolean flag = prefs.getBoolean("flag", false);
 
-        if (flag==false){
+        if (!flag){
             getSupportActionBar().setTitle(getResources().getString(R.string.reels));
-        }else if (flag==true){
+        }else {
             getSupportActionBar().setTitle(getResources().getString(R.string.reelse));
         }
 
@@ -205,7 +205,7 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
 
                         // Integer division. For example, count 35 gives 3, so pages 1 to 4 load
                         // and the fourth response sets isLastPage.
-                        TOTAL_PAGES=  (int) (count/10);
+                        TOTAL_PAGES=  count/10;
 
                         if (ShortVideoCateData.this.page <= TOTAL_PAGES) {
                             ShortVideoCateData.this.page += 1;
@@ -301,7 +301,6 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
                 // reads it with "pos".
                 utility.categorySvh = category;
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
 
             }catch (Exception e){
@@ -320,7 +319,6 @@ public class ShortVideoCateData extends AppCompatActivity implements AdopterVide
             i.putExtra("pos", position);
             i.putExtra("where", 0);
             utility.categorySvh = category;
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         }catch (Exception e){}

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -65,9 +64,9 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_status);
 
-        LinearLayout ago = findViewById(R.id.adView);
+        LinearLayout adContainer = findViewById(R.id.adView);
         adManger = new SingletonAdmob(this);
-        adManger.LoadBannerAd(ago);
+        adManger.LoadBannerAd(adContainer);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -200,7 +199,7 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
             // Page 1, on first load or after a refresh, builds a fresh layout manager and adapter;
             // later pages only notify the existing adapter.
             if (page == 1) {
-                grid = new StaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
+                grid = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 grid.setSpanCount(2);
                 recyclerView.setLayoutManager(grid);
                 adop1 = new AdopterImages(this, list);
@@ -278,7 +277,6 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
                 // must be set before startActivity.
                 utility.categoryImh = category;
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
             } catch (Exception e) {
@@ -310,7 +308,6 @@ public class ImageStatusActivity extends AppCompatActivity implements AdopterIma
             intent.putExtra("mode", 0);
             intent.putExtra("where", 0);
             utility.categoryImh = category;
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
