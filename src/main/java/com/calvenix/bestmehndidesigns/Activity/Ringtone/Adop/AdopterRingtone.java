@@ -74,7 +74,7 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
         try{
             final RingtonePojo.ringtone ringtone = item_list.get(position);
 
-            holder.img.setText(ringtone.getTitle().toString());
+            holder.title.setText(ringtone.getTitle());
 
 
             // Tapping the same row as before toggles pause and resume. Tapping a different row
@@ -248,7 +248,7 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView img;
+        private TextView title;
         private ImageButton img6;
         private ImageView imgw;
         private ProgressBar pb4;
@@ -261,7 +261,7 @@ public class AdopterRingtone extends RecyclerView.Adapter<AdopterRingtone.MyView
 
             lin = itemView.findViewById(R.id.clv);
 
-            img = itemView.findViewById(R.id.textView37);
+            title = itemView.findViewById(R.id.textView37);
             img6 = itemView.findViewById(R.id.imageButton6);
             pb4 = itemView.findViewById(R.id.progressBar4);
             alarm = itemView.findViewById(R.id.alarm);
